@@ -6,7 +6,8 @@ set -eu
 cd "$(dirname "$0")"
 port=${PORT:-8765}
 python3 stubs/api_server.py "$port" "${1:-stubs/quotes.json}" &
-trap 'kill $!' EXIT
+server=$!
+trap "kill $server" EXIT
 for _ in $(seq 50); do
     (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null && break
     sleep 0.1

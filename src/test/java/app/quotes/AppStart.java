@@ -29,14 +29,19 @@ public class AppStart {
         System.out.print(screen(activity));
     }
 
-    /** Runs the main looper until no task is running or waiting and no result is left to post. */
+    /**
+     * Runs the main looper until, for ten checks in a row, no task is running or waiting and no
+     * result is left to post: a task just handed to the pool may not count as running yet.
+     */
     static void awaitTasks() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        do {
+        for (int quiet = 0; quiet < 10; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-                || !shadowOf(Looper.getMainLooper()).isIdle());
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
     }
 
     static CharSequence screen(Activity activity) {
