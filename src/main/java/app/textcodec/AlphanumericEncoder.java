@@ -13,9 +13,8 @@ final class AlphanumericEncoder extends ModeEncoder {
       // so a switch never splits a triplet.
       if (word.length() % 3 == 0) {
         writeNextTriplet(state, word);
-        int nextMode = CodecUtils.determineNextMode(state.getMessage(), state.pos, getCodeWidth());
-        // This encoder's mode id is its width, 3.
-        if (nextMode != getCodeWidth()) {
+        int nextMode = CodecUtils.determineNextMode(state.getMessage(), state.pos, getEncodingMode());
+        if (nextMode != getEncodingMode()) {
           state.signalEncoderChange(nextMode);
           break;
         }
@@ -48,7 +47,7 @@ final class AlphanumericEncoder extends ModeEncoder {
   }
 
   @Override
-  public int getCodeWidth() {
+  public int getEncodingMode() {
     return 3;
   }
 

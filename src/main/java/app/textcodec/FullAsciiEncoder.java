@@ -60,7 +60,7 @@ final class FullAsciiEncoder extends ModeEncoder {
   }
 
   @Override
-  public int getCodeWidth() {
+  public int getEncodingMode() {
     return 2;
   }
 }

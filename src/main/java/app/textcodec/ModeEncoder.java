@@ -1,7 +1,7 @@
 package app.textcodec;
 
 /**
- * An encodation that packs three values into two codewords. Its mode id is its width.
+ * An encodation that packs three values into two codewords.
  */
 abstract class ModeEncoder {
 
@@ -17,8 +17,8 @@ abstract class ModeEncoder {
         while (word.length() > 0) {
           writeNextTriplet(state, word);
         }
-        int nextMode = CodecUtils.determineNextMode(state.getMessage(), state.pos, getCodeWidth());
-        if (nextMode != getCodeWidth()) {
+        int nextMode = CodecUtils.determineNextMode(state.getMessage(), state.pos, getEncodingMode());
+        if (nextMode != getEncodingMode()) {
           state.signalEncoderChange(nextMode);
           break;
         }
@@ -29,7 +29,7 @@ abstract class ModeEncoder {
 
   abstract int encodeChar(char c, StringBuilder sb);
 
-  public abstract int getCodeWidth();
+  public abstract int getEncodingMode();
 
   void writeNextTriplet(EncodeState state, StringBuilder word) {
     int value = 1600 * word.charAt(0) + 40 * word.charAt(1) + word.charAt(2) + 1;
