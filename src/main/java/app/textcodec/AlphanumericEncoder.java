@@ -55,8 +55,7 @@ final class AlphanumericEncoder extends ModeEncoder {
   void finish(EncodeState state, StringBuilder word) {
     state.updateSymbolInfo();
     int notEncodedDataLength = state.getSymbolInfo().getDataCapacity() - state.getCodewordCount();
-    int encodedDataLength = word.length();
-    state.pos -= encodedDataLength;
+    state.pos -= word.length();
     // 254 is skipped only when the remaining characters and the free codewords are both 0 or both
     // 1.
     if (state.getRemainingCharacters() > 1 || notEncodedDataLength > 1 ||

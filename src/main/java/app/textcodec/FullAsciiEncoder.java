@@ -22,7 +22,6 @@ final class FullAsciiEncoder extends ModeEncoder {
     }
     // c is rebased into its shift's range before the final append, so 'A' gives 2, 1 and '~' gives
     // 2, 30.
-    int caps = 2;
     if (c >= 0 && c <= 31) {
       sb.append((char) 0);
     } else if (c >= 33 && c <= 47) {
@@ -37,14 +36,14 @@ final class FullAsciiEncoder extends ModeEncoder {
       c -= 91;
       c += 22;
     } else if (c == 96) {
-      sb.append((char) caps);
+      sb.append((char) 2);
       c -= 96;
     } else if (c >= 65 && c <= 90) {
-      sb.append((char) caps);
+      sb.append((char) 2);
       c -= 65;
       c += 1;
     } else if (c >= 123 && c <= 127) {
-      sb.append((char) caps);
+      sb.append((char) 2);
       c -= 123;
       c += 27;
     } else if (c >= 128) {

@@ -62,7 +62,7 @@ public class CategoryListTask extends AsyncTask<String, String, String> {
                 String image_thumb = objJson.getString("category_image_thumb");
                 image_thumb = image_thumb.replace(" ", "%20");
                 lastCategoryId=cid;
-                lastCategoryImage=(image);
+                lastCategoryImage=image;
                 Log.e("#jsonarraycat_id", cid+"="+lastCategoryId);
                 Log.e("#jsonarraycat_id1", cid+"="+lastCategoryImage);
                 CategoryItem category = new CategoryItem(cid, name, image, image_thumb);
