@@ -26,7 +26,7 @@ public class CategoryListTask extends AsyncTask<String, String, String> {
     private CategoryCallback listener;
     private RequestBody body;
     private ArrayList<CategoryItem> categories;
-    private ArrayList< CategoryItem> quotes;
+    private ArrayList<CategoryItem> quotes;
     /**
      * Shared by all instances and overwritten per category, so after a run they hold the last
      * category's id and image.

@@ -30,11 +30,11 @@ public class QuoteListWithCategoryTask extends AsyncTask<String, String, String>
     private QuoteListCallback listener;
     private RequestBody body;
     private ArrayList<QuoteItem> quotes;
-/**
- * Static and shared by every instance. After a run they hold the last parsed quote's category name
- * and favourite flag.
- */
-public static String categoryName;
+    /**
+     * Static and shared by every instance. After a run they hold the last parsed quote's category
+     * name and favourite flag.
+     */
+    public static String categoryName;
     public static Boolean isFavourite;
 
     public QuoteListWithCategoryTask(QuoteListCallback listener, RequestBody body) {
